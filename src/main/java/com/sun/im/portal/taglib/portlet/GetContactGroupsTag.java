@@ -1,0 +1,61 @@
+package com.sun.im.portal.taglib.portlet;
+
+import com.sun.im.portal.taglib.IMTaglibException;
+import com.sun.im.service.CollaborationException;
+import com.sun.im.service.CollaborationSession;
+import com.sun.im.service.PersonalStoreFolder;
+import com.sun.im.service.PersonalStoreSession;
+import com.sun.portal.log.common.PortalLogger;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.TreeSet;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.servlet.jsp.JspException;
+
+/**
+ * Publishes the display names of all address-book folders.
+ */
+public class GetContactGroupsTag 
+    extends BaseIMTagSupport {
+
+    public int doStartTag() 
+        throws JspException {
+        try {
+	    debugLogger.finer("PSIC_CSIPTP0011");		
+            CollaborationSession session = getCollaborationSession();
+	    if (session == null) {
+		processResult(null);
+		return SKIP_BODY;
+	    }
+            PersonalStoreSession pss =
+                (PersonalStoreSession)session.
+                accessService("pstore");
+            Collection contactFolders = pss.getFolders("abook");
+            // Names are sorted ignoring case, and names differing only in case collapse to the
+            // first one added. For example, "Work" and "work" give one entry.
+            Collection c = new TreeSet(String.CASE_INSENSITIVE_ORDER);
+            for (Iterator i = contactFolders.iterator(); 
+                i.hasNext(); ) {
+                PersonalStoreFolder f = (PersonalStoreFolder)(i.next());
+                c.add(f.getDisplayName());
+            }
+            session.logout();
+            processResult(c);	    
+        } catch (CollaborationException ce) {
+	    // Service errors are logged and give a null result. Other exceptions are logged and fail
+	    // the tag.
+	    debugLogger.log(Level.INFO, "PSIC_CSIPTP0012", ce);				
+	    processResult(null);
+        } catch (Exception e) {
+	    debugLogger.log(Level.INFO, "PSIC_CSIPTP0012", e);
+            throw new IMTaglibException(e);
+        }
+        return SKIP_BODY;
+    }
+    private static Logger debugLogger =
+	PortalLogger.getLogger("com.sun.portal.im.taglib.portlet");
+
+}
