@@ -1,6 +1,7 @@
 package com.sun.im.portal.taglib.portlet;
 
 import com.sun.im.portal.taglib.IMTaglibException;
+import com.sun.im.portal.taglib.TaglibContact;
 import com.sun.im.service.CollaborationException;
 import com.sun.im.service.CollaborationSession;
 import com.sun.im.service.PersonalContact;
