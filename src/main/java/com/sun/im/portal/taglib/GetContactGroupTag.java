@@ -50,26 +50,32 @@ public class GetContactGroupTag extends BaseIMTagSupport
                     "group");
         }
         // A "$name" group is replaced by that attribute's value, which must be a String.
-        mGroup = (String) resolveParameter(mGroup);
+        String group = (String) resolveParameter(mGroup);
 
         // TreeSet sorts by TaglibContact's natural order, and contacts that compare equal are kept
         // once.
         Collection taglibContacts = new TreeSet();
+        CollaborationSession session = null;
         try {
-            CollaborationSession session = getCollaborationSession();
+            session = getCollaborationSession();
             PresenceSession ps = (PresenceSession) 
                     session.accessService("presence");
             PersonalStoreSession pss = (PersonalStoreSession) 
                     session.accessService("pstore");
 
-            Collection contactFolders = pss.getFolders("abook");
+            // Without the personal store or its folders the result is null.
+            Collection contactFolders = (pss == null) ? null : pss.getFolders("abook");
+            if (contactFolders == null) {
+                processResult(null);
+                return SKIP_BODY;
+            }
 
             Iterator i = contactFolders.iterator();
             PersonalStoreFolder f;
             while (i.hasNext()) {
                 f = (PersonalStoreFolder) i.next();
                 // Folders are matched by exact, case-sensitive display name.
-                if (!mGroup.equals(f.getDisplayName())) {
+                if (!group.equals(f.getDisplayName())) {
                     continue;
                 }
 
@@ -102,13 +108,15 @@ public class GetContactGroupTag extends BaseIMTagSupport
                 // Only the first folder with the requested name is used.
                 break;
             }
-	    session.logout();
             processResult(taglibContacts);
         } catch (CollaborationException ce) {
             debugLogger.log(Level.FINE,"PSIC_CSIPT0001",ce); 
             processResult(null);
         } catch (Exception e) {
             throw new IMTaglibException(e);
+        } finally {
+            if (session != null)
+                session.logout();
         }
         return SKIP_BODY;
     }

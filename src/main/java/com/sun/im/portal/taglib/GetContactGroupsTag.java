@@ -23,19 +23,26 @@ public class GetContactGroupsTag extends BaseIMTagSupport
            PortalLogger.getLogger("com.sun.portal.im.taglib");
     public int doStartTag()
     throws JspException {
+        CollaborationSession session = null;
         try {
-            CollaborationSession session = getCollaborationSession();
+            session = getCollaborationSession();
 
 	    if (session != null) {
 		PersonalStoreSession pss = (PersonalStoreSession) 
 			    	session.accessService("pstore");
-		if (pss == null)
+		if (pss == null) {
                     debugLogger.fine("PSIC_CSIPT0002");
+		    processResult(null);
+		    return SKIP_BODY;
+		}
 
 		Collection contactFolders = pss.getFolders("abook");
 
-		if (contactFolders == null)
+		if (contactFolders == null) {
                    debugLogger.fine("PSIC_CSIPT0003");
+		   processResult(null);
+		   return SKIP_BODY;
+		}
 
 		// Sorted ignoring case; names differing only in case appear once.
 		Collection c = new TreeSet(String.CASE_INSENSITIVE_ORDER);
@@ -46,7 +53,6 @@ public class GetContactGroupsTag extends BaseIMTagSupport
 		    f = (PersonalStoreFolder) i.next();
 		    c.add(f.getDisplayName());	
 		}
-	    	session.logout();
 		processResult(c);
 	    } else {
 		processResult(null);
@@ -56,6 +62,9 @@ public class GetContactGroupsTag extends BaseIMTagSupport
             processResult(null);
         }catch (Exception e) {
             throw new IMTaglibException(e);
+        } finally {
+            if (session != null)
+                session.logout();
         }
         return SKIP_BODY;
     }

@@ -70,6 +70,19 @@ public class ChannelTagsTest {
         return records;
     }
 
+    /** A channel whose IM server has no personal store. */
+    public static IMProvider noStore() {
+        return new IMProvider() {
+            public CollaborationSession getCollaborationSession(HttpServletRequest req) {
+                return new CollaborationSession("alice") {
+                    public Object accessService(String name) throws CollaborationException {
+                        return name.equals("pstore") ? null : super.accessService(name);
+                    }
+                };
+            }
+        };
+    }
+
     public static GetContactGroupTag group(String g) {
         GetContactGroupTag tag = new GetContactGroupTag();
         tag.setGroup(g);
@@ -87,6 +100,7 @@ public class ChannelTagsTest {
     public void contactGroupsSortedIgnoringCase() throws Exception {
         // alice has Friends, Work and work
         assertEquals("[Friends, Work]", run(new GetContactGroupsTag(), page("alice")));
+        assertEquals("null", run(new GetContactGroupsTag(), page("alice", noStore())));
     }
 
     @Test
@@ -94,6 +108,7 @@ public class ChannelTagsTest {
         assertEquals("[bob (OPEN), carol (CLOSED)]", run(group("Friends"), page("alice")));
         // ghost has no presence tuple
         assertEquals("[dave (OPEN)]", run(group("Work"), page("alice")));
+        assertEquals("null", run(group("Work"), page("alice", noStore())));
     }
 
     @Test
@@ -129,7 +144,12 @@ public class ChannelTagsTest {
     public void groupFromVariableOrMissing() throws Exception {
         MockPageContext pc = page("alice");
         pc.getRequest().setAttribute("g", "work");
-        assertEquals("[bob (OPEN)]", run(group("$g"), pc));
+        GetContactGroupTag tag = group("$g");
+        assertEquals("[bob (OPEN)]", run(tag, pc));
+        // A reused tag reads the variable again.
+        pc = page("alice");
+        pc.getRequest().setAttribute("g", "Work");
+        assertEquals("[dave (OPEN)]", run(tag, pc));
         try {
             run(group("$nothing"), page("alice"));
             fail();

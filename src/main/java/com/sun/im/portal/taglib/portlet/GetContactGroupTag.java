@@ -41,13 +41,14 @@ public class GetContactGroupTag
         throws JspException {
         if (mGroup == null)
             throw new IMTaglibException(3, "group");
-	// The field is overwritten with the resolved value.
-	mGroup = (String)resolveParameter(mGroup);
+	// The field keeps the attribute as given, so a reused tag resolves it again.
+	String group = (String)resolveParameter(mGroup);
         // The sorted set relies on TaglibContact ordering, so contacts that compare equal collapse
         // into one entry.
         Collection taglibContacts = new TreeSet();
+        CollaborationSession session = null;
         try {
-            CollaborationSession session = getCollaborationSession();
+            session = getCollaborationSession();
 	    // Without a session the result is null, not an empty set.
 	    if (session == null) {
 		processResult(null);
@@ -56,13 +57,18 @@ public class GetContactGroupTag
             PersonalStoreSession pss =
                 (PersonalStoreSession)session.
                 accessService("pstore");
-            Collection contactFolders = pss.getFolders("abook");
+            // Without the personal store or its folders the result is null.
+            Collection contactFolders = (pss == null) ? null : pss.getFolders("abook");
+            if (contactFolders == null) {
+                processResult(null);
+                return SKIP_BODY;
+            }
             for (Iterator i = contactFolders.iterator(); 
                 i.hasNext(); ) {
                 PersonalStoreFolder f = (PersonalStoreFolder)(i.next());
                 // The name match is exact and case-sensitive, and only the first matching folder
                 // is used.
-                if (mGroup.equals(f.getDisplayName())) {
+                if (group.equals(f.getDisplayName())) {
                     Collection entries = f.getEntries("contact");
                     PersonalContact[] pcs = (PersonalContact[])
                         (entries.toArray(aPersonalContactArray));
@@ -97,7 +103,6 @@ public class GetContactGroupTag
                     break;
                 }
             }
-            session.logout();
             processResult(taglibContacts);
             return SKIP_BODY;
         } catch (CollaborationException ce) {
@@ -106,6 +111,9 @@ public class GetContactGroupTag
 	    processResult(null);
         } catch (Exception e) {
             throw new IMTaglibException(e);
+        } finally {
+            if (session != null)
+                session.logout();
         }
         return SKIP_BODY;
     }

@@ -23,9 +23,10 @@ public class GetContactGroupsTag
 
     public int doStartTag() 
         throws JspException {
+        CollaborationSession session = null;
         try {
 	    debugLogger.finer("PSIC_CSIPTP0011");		
-            CollaborationSession session = getCollaborationSession();
+            session = getCollaborationSession();
 	    if (session == null) {
 		processResult(null);
 		return SKIP_BODY;
@@ -33,7 +34,12 @@ public class GetContactGroupsTag
             PersonalStoreSession pss =
                 (PersonalStoreSession)session.
                 accessService("pstore");
-            Collection contactFolders = pss.getFolders("abook");
+            // Without the personal store or its folders the result is null.
+            Collection contactFolders = (pss == null) ? null : pss.getFolders("abook");
+            if (contactFolders == null) {
+                processResult(null);
+                return SKIP_BODY;
+            }
             // Names are sorted ignoring case, and names differing only in case collapse to the
             // first one added. For example, "Work" and "work" give one entry.
             Collection c = new TreeSet(String.CASE_INSENSITIVE_ORDER);
@@ -42,7 +48,6 @@ public class GetContactGroupsTag
                 PersonalStoreFolder f = (PersonalStoreFolder)(i.next());
                 c.add(f.getDisplayName());
             }
-            session.logout();
             processResult(c);	    
         } catch (CollaborationException ce) {
 	    // Service errors are logged and give a null result. Other exceptions are logged and fail
@@ -52,6 +57,9 @@ public class GetContactGroupsTag
         } catch (Exception e) {
 	    debugLogger.log(Level.INFO, "PSIC_CSIPTP0012", e);
             throw new IMTaglibException(e);
+        } finally {
+            if (session != null)
+                session.logout();
         }
         return SKIP_BODY;
     }

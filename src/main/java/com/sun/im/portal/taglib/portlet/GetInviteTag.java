@@ -37,7 +37,7 @@ public class GetInviteTag extends BaseIMTagSupport {
         throws JspException {
         if (mUser == null)
             throw new IMTaglibException(3, "user");
-	mUser = (String)resolveParameter(mUser);
+	String user = (String)resolveParameter(mUser);
         CollaborationSession session = null;
         try {
             session = getCollaborationSession();
@@ -69,7 +69,7 @@ public class GetInviteTag extends BaseIMTagSupport {
 		    inviteMessage.addPart(part);
 		    // The sender is also listed as a recipient, alongside the invited user.
 		    inviteMessage.addRecipient(me);
-                    inviteMessage.addRecipient(mUser);
+                    inviteMessage.addRecipient(user);
 		    conf.invite(30, inviteMessage, null);
                 }
             }

@@ -4,6 +4,7 @@ import static com.sun.im.portal.taglib.ChannelTagsTest.logged;
 import static com.sun.im.portal.taglib.ChannelTagsTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -60,16 +61,25 @@ public class PortletTagsTest {
     @Test
     public void contactGroupsSortedIgnoringCase() throws Exception {
         assertEquals("[Friends, Work]", run(new GetContactGroupsTag(), page("alice")));
+        assertEquals("null", run(new GetContactGroupsTag(), ChannelTagsTest.page("alice", ChannelTagsTest.noStore())));
     }
 
     @Test
     public void contactGroupAndUsernameOfItsContact() throws Exception {
         MockPageContext pc = page("alice");
         GetContactGroupTag group = new GetContactGroupTag();
-        group.setGroup("Work");
+        group.setGroup("$g");
         group.setId("contacts");
+        pc.setAttribute("g", "Friends");
+        run(group, pc);
+        // A reused tag reads the variable again.
+        pc.setAttribute("g", "Work");
         run(group, pc);
         assertEquals("[dave (OPEN)]", pc.getAttribute("contacts").toString());
+        MockPageContext none = ChannelTagsTest.page("alice", ChannelTagsTest.noStore());
+        none.setAttribute("g", "Work");
+        run(group, none);
+        assertNull(none.getAttribute("contacts"));
 
         pc.setAttribute("c", ((Collection) pc.getAttribute("contacts")).iterator().next());
         ObtainContactTag obtain = new ObtainContactTag();
@@ -108,6 +118,15 @@ public class PortletTagsTest {
         assertFalse(CollaborationSessionFactory.getInbox("bob").contains("carol: closed"));
 
         assertEquals("Unknown IM user: erin", run(invite("bob", "refused"), page("erin")));
+
+        // A reused tag reads the variable again.
+        GetInviteTag tag = invite("$u", "again");
+        MockPageContext pc = page("alice");
+        pc.setAttribute("u", "bob");
+        run(tag, pc);
+        pc.setAttribute("u", "dave");
+        run(tag, pc);
+        assertTrue(CollaborationSessionFactory.getInbox("dave").contains("alice: again"));
     }
 
     @Test
