@@ -16,33 +16,13 @@ public class GetContactUsernameTag
      */
     public int doStartTag() 
         throws JspException {
-        // The ObtainContactTag class is resolved lazily and cached
         ObtainContactTag parent =
             (ObtainContactTag)(findAncestorWithClass
-                (this,
-                 obtainContactTagClass != null ?
-                 obtainContactTagClass :
-                 (obtainContactTagClass = classForName("com.sun.im.portal.taglib.portlet.ObtainContactTag"))));
+                (this, ObtainContactTag.class));
         if (parent == null)
             throw new IMTaglibException(0,
                                         "getContactUsername not inside obtainContact");
         processResult(parent.getTaglibContact().getUsername());
         return SKIP_BODY;
-    }
-
-    /**
-     * This cache is filled on first use. Concurrent first uses may each load it, which yields the
-     * same class.
-     */
-    static Class obtainContactTagClass;
-
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            // A missing class becomes an Error, so it escapes the JspException handling of
-            // callers.
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
