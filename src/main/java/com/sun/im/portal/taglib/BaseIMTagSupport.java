@@ -84,7 +84,7 @@ public class BaseIMTagSupport extends TagSupport
             if(urlencode != null && urlencode.equals("true")) {
                 String encoding = pageContext.getResponse().getCharacterEncoding();
                 try {
-                    result = (Object) URLEncoder.encode(result.toString(), encoding);
+                    result = URLEncoder.encode(result.toString(), encoding);
                 } catch (UnsupportedEncodingException uee) {
                     throw new IMTaglibException(uee);
                 }
@@ -128,7 +128,7 @@ public class BaseIMTagSupport extends TagSupport
             }
             return obj;
         }
-        return (Object) parameter;
+        return parameter;
     }
     
     /**
@@ -258,7 +258,7 @@ private void getIMNetletRule() throws IMTaglibException{
                                 token.getPrincipal().getName());
 
         Set rules = user.getAttribute(NetletRule.NETLET_RULE);
-        JSPProvider p = (JSPProvider)this.getProvider();
+        JSPProvider p = getProvider();
         
         String ruleName = p.getStringProperty(
             "netletRule");
@@ -267,8 +267,6 @@ private void getIMNetletRule() throws IMTaglibException{
             throw new IMTaglibException(
 	        "Netlet Rule has not been defined for this user");
         }
-
-        String ruleString = ruleName + "|";
 
         String strRule = "";
         boolean found = false;
@@ -319,7 +317,7 @@ private void getIMNetletRule() throws IMTaglibException{
                     st = new StringTokenizer(ruleinfo, ":");
                     secureIMPort = st.nextToken(); 
                     pageContext.setAttribute(SECURE_PORT, secureIMPort);
-                } catch (java.util.NoSuchElementException nsee) {
+                } catch (NoSuchElementException nsee) {
 			throw new IMTaglibException("Invalid Netlet rule format (" +
 				strRule +
 			") in channel " + p.getName());
