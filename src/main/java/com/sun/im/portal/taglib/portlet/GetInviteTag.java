@@ -21,15 +21,15 @@ import javax.servlet.jsp.JspException;
  */
 public class GetInviteTag extends BaseIMTagSupport {
 
-    public void setUser(String f) {
-       	if (f != null && f.length() > 0) {
-       	    mUser = f;
+    public void setUser(String u) {
+       	if (u != null && u.length() > 0) {
+       	    mUser = u;
         }    
     }   
    
-    public void setMsg(String f) {
-       	if (f != null && f.length() > 0) {
-       	    mMsg = f;
+    public void setMsg(String m) {
+       	if (m != null && m.length() > 0) {
+       	    mMsg = m;
         }    
     }   
    
